@@ -318,6 +318,7 @@ public class SplashActivity extends MarshmallowSupportActivity implements Weathe
     @Override
 
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == WeatherActivity.GET_WEATHER_FROM_CURRENT_LOCATION) {
 
             // An empty result, as after a cancelled dialog, does nothing. A denial restarts the

@@ -1,0 +1,7 @@
+// Plain stand-in for the ad service's listener; the ad service itself is not rebuilt.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+}
