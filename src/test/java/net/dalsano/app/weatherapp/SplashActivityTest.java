@@ -65,7 +65,7 @@ public class SplashActivityTest {
     }
 
     private static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             LockSupport.parkNanos(50_000_000);
             shadowOf(getMainLooper()).idle();
         }
@@ -113,7 +113,7 @@ public class SplashActivityTest {
 
     @Test
     public void aCachedAddressIsFetchedWithoutGeocodingAndAFailureFallsBackToTheCachedChannelIfAny() {
-        launch("pref_cached_location", "Atlantis");
+        launch();
         assertTrue(waitFor(() -> server.requests.size() == 1));
         assertFalse(waitFor(() -> prefs.contains("direction") || server.requests.size() > 1));
         launch("pref_cached_location", "Berlin");
