@@ -302,10 +302,10 @@ public class SplashActivity extends MarshmallowSupportActivity implements Weathe
 
                 GPSTracker gpsTracker = new GPSTracker(this);
                 double latitude = gpsTracker.getLatitude();
-                double kepstadt = gpsTracker.getLongitude();
+                double longitude = gpsTracker.getLongitude();
 
                 location.setLatitude(latitude);
-                location.setLongitude(kepstadt);
+                location.setLongitude(longitude);
 
                 onLocationChanged(location);
                 geocodingService.refreshLocation(currentLocation);
