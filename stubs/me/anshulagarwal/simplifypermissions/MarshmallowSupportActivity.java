@@ -26,8 +26,8 @@ public class MarshmallowSupportActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        final Permission p = permission;
-        if (p == null || requestCode != p.requestCode || grantResults.length == 0) {
+        Permission p = permission;
+        if (requestCode != p.requestCode || grantResults.length == 0) {
             return;
         }
         for (int i = 0; i < grantResults.length; i++) {

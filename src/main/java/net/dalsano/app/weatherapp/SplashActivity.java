@@ -198,8 +198,8 @@ public class SplashActivity extends MarshmallowSupportActivity implements Weathe
             mInterstitialAd.loadAd(adRequest);
 
 
-        // After 6000 ms the screen either shows a loaded ad or, when none has loaded yet, goes
-        // straight to WeatherActivity.
+        // After 6000 ms, unless the screen is finishing, it either shows a loaded ad or, when none
+        // has loaded yet, goes straight to WeatherActivity.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -207,6 +207,7 @@ public class SplashActivity extends MarshmallowSupportActivity implements Weathe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) return;
                         if (mInterstitialAd.isLoaded()) {
 
                             mInterstitialAd.show();
@@ -244,6 +245,13 @@ public class SplashActivity extends MarshmallowSupportActivity implements Weathe
 
 
         }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null)
+            locationManager.removeUpdates(this);
+    }
 
 
 

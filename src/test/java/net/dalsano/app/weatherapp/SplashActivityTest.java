@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,7 +26,6 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** The app's start: SplashActivity launched as Android does, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private static final String[] PERMISSIONS = {"android.permission.ACCESS_FINE_LOCATION",
@@ -56,12 +56,12 @@ public class SplashActivityTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(type, info);
     }
 
-    private SplashActivity launch(String... keysAndValues) {
+    private ActivityController<SplashActivity> launch(String... keysAndValues) {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             prefs.edit().putString(keysAndValues[i], keysAndValues[i + 1]).commit();
         }
         shadowOf(app).grantPermissions(PERMISSIONS);
-        return Robolectric.setupActivity(SplashActivity.class);
+        return Robolectric.buildActivity(SplashActivity.class).setup();
     }
 
     private static boolean waitFor(BooleanSupplier condition) {
@@ -97,11 +97,14 @@ public class SplashActivityTest {
         Location position = new Location(LocationManager.GPS_PROVIDER);
         position.setLatitude(52.4);
         position.setLongitude(13.2);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(position);
-        launch();
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.simulateLocation(position);
+        ActivityController<SplashActivity> splash = launch();
         assertEquals(BERLIN, saved());
         assertEquals("Berlin, Germany", prefs.getString("pref_cached_location", null));
         assertEquals(Arrays.asList("/maps/api/geocode/json", "/v1/public/yql"), server.requests);
+        splash.destroy();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -136,10 +139,9 @@ public class SplashActivityTest {
 
     @Test
     public void afterSixSecondsTheAdClosesAndTheWeatherScreenShowsTheSavedValues() {
-        SplashActivity splash = launch("pref_cached_location", "Berlin");
+        SplashActivity splash = launch("pref_cached_location", "Berlin").get();
         assertEquals(BERLIN, saved());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
-        shadowOf(getMainLooper()).idle();
         assertTrue(splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
         WeatherActivity weather = Robolectric.buildActivity(WeatherActivity.class, next).setup().get();

@@ -25,9 +25,6 @@ public class GoogleMapsGeocodingService {
                 String url = "http://maps.googleapis.com/maps/api/geocode/json?latlng=" + location.getLatitude() + "," + location.getLongitude();
                 try {
                     JSONObject json = new JSONObject(WeatherCacheService.read(new URL(url).openStream()));
-                    if (!"OK".equals(json.optString("status"))) {
-                        return new Exception(json.optString("status"));
-                    }
                     return new LocationResult(json.getJSONArray("results").getJSONObject(0).getString("formatted_address"));
                 } catch (Exception e) {
                     return e;

@@ -31,9 +31,6 @@ public class YahooWeatherService {
                 try {
                     String url = "http://query.yahooapis.com/v1/public/yql?q=" + URLEncoder.encode(yql, "UTF-8") + "&format=json";
                     JSONObject query = new JSONObject(WeatherCacheService.read(new URL(url).openStream())).getJSONObject("query");
-                    if (query.getInt("count") == 0) {
-                        return new Exception("No weather for " + location);
-                    }
                     return new Channel(query.getJSONObject("results").getJSONObject("channel"));
                 } catch (Exception e) {
                     return e;
